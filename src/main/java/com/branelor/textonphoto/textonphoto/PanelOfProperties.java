@@ -678,13 +678,13 @@ public class PanelOfProperties
 
 
     void deleteFrame () {
-
+        ((MainActivity)getActivity()).deleteFrame();
     }
 
 
 
     void applyBorderChange(){
-
+        ((MainActivity)getActivity()).applyBorder();
     }
 
 

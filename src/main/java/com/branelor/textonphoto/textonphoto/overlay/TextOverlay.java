@@ -286,7 +286,19 @@ public class TextOverlay {
     }
 
     public void setStyleValue(TextProperty property, int value) {
-        if (textView != null) {
+        if (property == TextProperty.TEXTSTYLE) {
+            noStyleId = value;
+        }
+        else if (property == TextProperty.CIRCE_STYLE) {
+            circeStyleId = value;
+        }
+        else if (property == TextProperty.ARC_STYLE_DOWN || property == TextProperty.ARC_STYLE_UP) {
+            arcStyleId = value;
+        }
+        else if (property == TextProperty.WAVE_STYLE_DOWN || property == TextProperty.WAVE_STYLE_UP) {
+            waveStyleId = value;
+        }
+        else if (textView != null) {
             textView.setStyleValue(property, value);
         }
     }
