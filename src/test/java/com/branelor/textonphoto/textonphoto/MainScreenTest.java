@@ -1,28 +1,273 @@
 package com.branelor.textonphoto.textonphoto;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
+import com.branelor.textonphoto.textonphoto.Constants.ElementType;
+import com.branelor.textonphoto.textonphoto.Constants.TextProperty;
+import com.branelor.textonphoto.textonphoto.font.FontEntry;
+import com.rarepebble.colorpicker.ColorPickerView;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
+
+    private MainActivity activity;
+    private View panelView;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        panelView = activity.getSupportFragmentManager().findFragmentById(R.id.panelFragment).getView();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private EditText addText() {
+        click(R.id.buttonAddText);
+        ViewGroup area = activity.findViewById(R.id.overlayArea);
+        ViewGroup container = (ViewGroup) area.getChildAt(area.getChildCount() - 1);
+        return (EditText) container.getChildAt(0);
+    }
+
+    private static MotionEvent touch(int action, float x, float y) {
+        return MotionEvent.obtain(0, 0, action, x, y, 0);
+    }
+
+    /** A second finger at (x + span, y), given as the event's pointer 1. */
+    private static MotionEvent twoFingers(int action, float x, float y, float span) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(),
+                new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i].x = x + i * span;
+            coords[i].y = y;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private Intent pickedFile(File file) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        return new Intent().setData(Uri.fromFile(file));
+    }
 
     @Test
     public void startShowsPhotoButtonsAndHiddenPanel() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(activity.findViewById(R.id.photoView));
         for (int id : new int[]{R.id.buttonOpenPhoto, R.id.buttonAddText, R.id.buttonFrame,
                 R.id.buttonSave, R.id.buttonImportFont}) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }
-        PanelOfProperties panel = (PanelOfProperties) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.panelFragment);
-        assertEquals(View.GONE, panel.getView().getVisibility());
+        assertEquals(View.GONE, panelView.getVisibility());
+    }
+
+    @Test
+    public void openedPhotoShowsAndUnreadableFileLeavesItWithToast() throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(R.id.buttonOpenPhoto);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", request.getType());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ImageView photoView = activity.findViewById(R.id.photoView);
+        Bitmap shown = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, shown.getPixel(20, 15));
+
+        File junk = File.createTempFile("junk", ".png");
+        Files.write(junk.toPath(), new byte[]{1, 2, 3});
+        click(R.id.buttonOpenPhoto);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, pickedFile(junk));
+        assertEquals(shown, ((BitmapDrawable) photoView.getDrawable()).getBitmap());
+        assertEquals("Error of load the file!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addedTextIsSelectedWithTextPanel() {
+        EditText first = addText();
+        assertEquals("Text", first.getText().toString());
+        assertEquals(View.VISIBLE, panelView.getVisibility());
+        assertNotNull(panelView.findViewById(R.id.buttonTextColor));
+        EditText second = addText();
+        click(R.id.buttonTextColor);
+        activity.findViewById(R.id.buttonCancel).performClick();
+
+        // Touching the first text selects it again: the panel's changes then reach it.
+        first.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 60));
+        first.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 60));
+        activity.setTextIntProperty(ElementType.TEXT, TextProperty.TEXTCOLOR, Color.RED);
+        assertEquals(Color.RED, first.getCurrentTextColor());
+        assertEquals(Color.BLACK, second.getCurrentTextColor());
+    }
+
+    @Test
+    public void dragMovesPinchScalesAndTextButtonEdits() {
+        EditText text = addText();
+        View container = (View) text.getParent();
+        float startY = container.getTranslationY();
+        text.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        text.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 140));
+        text.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 130, 140));
+        assertEquals(30f, container.getTranslationX(), 0.01f);
+        assertEquals(startY + 40, container.getTranslationY(), 0.01f);
+
+        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 300));
+        activity.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 300, 200));
+        activity.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 10, 300, 300));
+        activity.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 10, 300, 600));
+        assertEquals(2f, container.getScaleX(), 0.05f);
+
+        assertTrue(!text.isFocusableInTouchMode());
+        click(R.id.buttonText);
+        assertTrue(text.isFocusableInTouchMode());
+    }
+
+    @Test
+    public void doubleTapStartsEditing() {
+        EditText text = addText();
+        for (int tap = 0; tap < 2; tap++) {
+            text.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 60));
+            text.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 60));
+        }
+        assertTrue(text.isFocusableInTouchMode());
+    }
+
+    @Test
+    public void pickedColourSizeAndAlignmentReachTextAndCancelRestores() {
+        EditText text = addText();
+        click(R.id.buttonTextColor);
+        ColorPickerView picker = activity.findViewById(R.id.colorPicker);
+        picker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
+        assertEquals(picker.getColor(), text.getCurrentTextColor());
+        assertEquals(Color.RED, text.getCurrentTextColor());
+        click(R.id.buttonCancel);
+        assertEquals(Color.BLACK, text.getCurrentTextColor());
+        assertNotNull(panelView.findViewById(R.id.buttonTextSize));
+
+        click(R.id.buttonTextSize);
+        SeekBar bar = activity.findViewById(R.id.seekBar);
+        assertEquals(Constants.defaultAlpha - Constants.defaultTextSize, bar.getProgress());
+        bar.setProgress(50);
+        assertEquals(50f + Constants.defaultTextSize, text.getTextSize(), 0.01f);
+        click(R.id.buttonApply);
+        assertEquals(60f, text.getTextSize(), 0.01f);
+
+        click(R.id.buttonAlign);
+        click(R.id.buttonAlignRight);
+        assertEquals(Gravity.RIGHT, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        click(R.id.buttonCancel);
+        assertEquals(Gravity.LEFT, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+    }
+
+    @Test
+    public void strokeAndShadowValuesReachTheText() {
+        addText();
+        click(R.id.buttonTextStroke);
+        click(R.id.buttonStrokeSize);
+        ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(7);
+        click(R.id.buttonApply);
+        assertNotNull(panelView.findViewById(R.id.buttonStrokeColor));
+        click(R.id.buttonClose);
+        click(R.id.buttonTextShadow);
+        click(R.id.buttonShadowShift);
+        ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(12);
+        assertEquals(7, activity.getTextIntProperty(ElementType.TEXT, TextProperty.STROKESIZE));
+        assertEquals(12, activity.getTextIntProperty(ElementType.TEXT, TextProperty.SHADOWSHIFT));
+    }
+
+    @Test
+    public void shapeStyleValuesAreKeptByTheText() {
+        addText();
+        activity.setTextIntProperty(ElementType.TEXT, TextProperty.ARC_STYLE_UP, 42);
+        activity.setTextIntProperty(ElementType.TEXT, TextProperty.WAVE_STYLE_DOWN, 7);
+        activity.setTextIntProperty(ElementType.TEXT, TextProperty.CIRCE_STYLE, 90);
+        activity.setTextIntProperty(ElementType.TEXT, TextProperty.TEXTSTYLE, R.id.buttonArcUpStyle);
+        assertEquals(42, activity.getTextIntProperty(ElementType.TEXT, TextProperty.ARC_STYLE_DOWN));
+        assertEquals(7, activity.getTextIntProperty(ElementType.TEXT, TextProperty.WAVE_STYLE_UP));
+        assertEquals(90, activity.getTextIntProperty(ElementType.TEXT, TextProperty.CIRCE_STYLE));
+        assertEquals(R.id.buttonArcUpStyle, activity.getTextIntProperty(ElementType.TEXT, TextProperty.TEXTSTYLE));
+    }
+
+    @Test
+    public void backAndCloseNavigateUpThenHide() {
+        addText();
+        click(R.id.buttonTextStroke);
+        click(R.id.buttonStrokeColor);
+        activity.onBackPressed();
+        assertNotNull(panelView.findViewById(R.id.buttonStrokeColor));
+        activity.onBackPressed();
+        assertNotNull(panelView.findViewById(R.id.buttonTextStroke));
+        click(R.id.buttonClose);
+        assertEquals(View.GONE, panelView.getVisibility());
+    }
+
+    @Test
+    public void panelIsDraggedButKeptBelowTheAdStrip() {
+        addText();
+        float adHeight = activity.getResources().getDimension(R.dimen.adHeight);
+        panelView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 300));
+        panelView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, -500));
+        assertEquals(panelView.getLeft() + 20f, panelView.getX(), 0.01f);
+        assertEquals(adHeight, panelView.getTranslationY(), 0.01f);
+    }
+
+    @Test
+    public void chosenFontBecomesTheTypeface() {
+        EditText text = addText();
+        Typeface before = text.getTypeface();
+        click(R.id.buttonFont);
+        ListView list = activity.findViewById(R.id.fontsListView);
+        int position = 0;
+        while (!((FontEntry) list.getItemAtPosition(position)).getName().equals("DejaVuSerif.ttf")) {
+            position++;
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        FontEntry font = activity.getTextFontProperty(ElementType.TEXT, TextProperty.FONT);
+        assertEquals("DejaVuSerif.ttf", font.getName());
+        assertNotSame(before, text.getTypeface());
+        click(R.id.buttonCancel);
+        assertNull(activity.getTextFontProperty(ElementType.TEXT, TextProperty.FONT));
     }
 }
