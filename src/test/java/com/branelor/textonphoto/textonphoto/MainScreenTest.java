@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -84,10 +85,36 @@ public class MainScreenTest {
         return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    private Intent pickedFile(File file) {
+    /** A PNG file of the given size in one colour. */
+    static File photoFile(int width, int height, int color) throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Presses a main button that asks for files and hands back the given ones, as the host does. */
+    static Intent pickFiles(MainActivity activity, int buttonId, File... files) {
+        activity.findViewById(buttonId).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        return new Intent().setData(Uri.fromFile(file));
+        Intent result = new Intent().setData(Uri.fromFile(files[0]));
+        if (files.length > 1) {
+            result.setClipData(ClipData.newRawUri("", Uri.fromFile(files[0])));
+            for (int i = 1; i < files.length; i++) {
+                result.getClipData().addItem(new ClipData.Item(Uri.fromFile(files[i])));
+            }
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+        shadowOf(getMainLooper()).idle();
+        return request;
+    }
+
+    static Bitmap shownPhoto(Activity activity) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.photoView)).getDrawable()).getBitmap();
     }
 
     @Test
@@ -102,25 +129,15 @@ public class MainScreenTest {
 
     @Test
     public void openedPhotoShowsAndUnreadableFileLeavesItWithToast() throws Exception {
-        File file = File.createTempFile("photo", ".png");
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        click(R.id.buttonOpenPhoto);
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent request = pickFiles(activity, R.id.buttonOpenPhoto, photoFile(40, 30, Color.BLUE));
         assertEquals("image/*", request.getType());
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        ImageView photoView = activity.findViewById(R.id.photoView);
-        Bitmap shown = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
+        Bitmap shown = shownPhoto(activity);
         assertEquals(Color.BLUE, shown.getPixel(20, 15));
 
         File junk = File.createTempFile("junk", ".png");
         Files.write(junk.toPath(), new byte[]{1, 2, 3});
-        click(R.id.buttonOpenPhoto);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, pickedFile(junk));
-        assertEquals(shown, ((BitmapDrawable) photoView.getDrawable()).getBitmap());
+        pickFiles(activity, R.id.buttonOpenPhoto, junk);
+        assertEquals(shown, shownPhoto(activity));
         assertEquals("Error of load the file!", ShadowToast.getTextOfLatestToast());
     }
 
