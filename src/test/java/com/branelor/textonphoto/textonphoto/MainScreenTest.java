@@ -86,7 +86,7 @@ public class MainScreenTest {
     }
 
     /** A PNG file of the given size in one colour. */
-    static File photoFile(int width, int height, int color) throws Exception {
+    public static File photoFile(int width, int height, int color) throws Exception {
         File file = File.createTempFile("photo", ".png");
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(color);
@@ -97,7 +97,7 @@ public class MainScreenTest {
     }
 
     /** Presses a main button that asks for files and hands back the given ones, as the host does. */
-    static Intent pickFiles(MainActivity activity, int buttonId, File... files) {
+    public static Intent pickFiles(MainActivity activity, int buttonId, File... files) {
         activity.findViewById(buttonId).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
@@ -113,7 +113,7 @@ public class MainScreenTest {
         return request;
     }
 
-    static Bitmap shownPhoto(Activity activity) {
+    public static Bitmap shownPhoto(Activity activity) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.photoView)).getDrawable()).getBitmap();
     }
 
