@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,5 +287,6 @@ public class MainScreenTest {
         assertNotSame(before, text.getTypeface());
         click(R.id.buttonCancel);
         assertNull(activity.getTextFontProperty(ElementType.TEXT, TextProperty.FONT));
+        assertSame(before, text.getTypeface());
     }
 }

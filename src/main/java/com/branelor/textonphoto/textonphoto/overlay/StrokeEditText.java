@@ -32,6 +32,7 @@ public class StrokeEditText extends EditText {
     private int shadowShift;
     private int backgroundColor;
     private FontEntry font;
+    private Typeface startTypeface;
 
     private int textAlign = 0;
 
@@ -74,8 +75,8 @@ public class StrokeEditText extends EditText {
         shadowColor = Constants.greenColor;
         shadowShift = Constants.defaultStep;
 
-        // font is still null here, so the call throws and is caught, and the default typeface
-        // stays.
+        // font is still null here, so the typeface it started with stays.
+        startTypeface = getTypeface();
         applyFont();
 
         // Starts not editable; TextOverlay.startEditing turns these on.
@@ -90,7 +91,7 @@ public class StrokeEditText extends EditText {
 
     private void applyFont() {
         try {
-            Typeface typeface = font.createTypeface(context);
+            Typeface typeface = font == null ? startTypeface : font.createTypeface(context);
 
             setTypeface(typeface);
         }
