@@ -257,12 +257,12 @@ public class PanelOfProperties
 
 
 
-    void showColorSubPanel (String title, float color) {
+    void showColorSubPanel (String title, int color) {
         showSubPanel(title);
         inflateInto(R.id.container_subpanel, R.layout.color_subpanel);
         scrollPanel(300);
         colorPicker = (ColorPickerView)getView().findViewById(R.id.colorPicker);
-        colorPicker.setColor(Color.GREEN);
+        colorPicker.setColor(color);
 
         colorPicker.a(this);
 
@@ -286,6 +286,7 @@ public class PanelOfProperties
             BorderItem item = new BorderItem(id);
             borderItems.add(item);
         }
+        images.recycle();
         ThumbnailAdapter adapter = new ThumbnailAdapter(getActivity(), R.layout.grid_item_layout_border, borderItems);
         final ThumbnailAdapter adAdapter = adapter;
         adAdapter.setSelectedPosition(selected);

@@ -2,6 +2,7 @@ package com.branelor.textonphoto.textonphoto;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -190,6 +192,32 @@ public class MainScreenTest {
             text.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 60));
         }
         assertTrue(text.isFocusableInTouchMode());
+        InputMethodManager keyboard = activity.getSystemService(InputMethodManager.class);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+
+        // A finger's jitter keeps the editing; a drag ends it and hides the keyboard.
+        text.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 60));
+        text.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 7, 61));
+        assertTrue(text.isFocusableInTouchMode());
+        text.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 90));
+        assertFalse(text.isFocusableInTouchMode());
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+    }
+
+    @Test
+    public void rotateButtonTurnsTextAboutItsCentreOnScreen() {
+        // The screen's content starts below a status bar, as when the root fits system windows.
+        ((View) activity.findViewById(R.id.overlayArea).getParent()).setPadding(0, 24, 0, 0);
+        EditText text = addText();
+        ViewGroup container = (ViewGroup) text.getParent();
+        View rotate = ((ViewGroup) container.getChildAt(1)).getChildAt(0);
+        int[] corner = new int[2];
+        container.getLocationOnScreen(corner);
+        float centreX = corner[0] + container.getWidth() / 2f;
+        float centreY = corner[1] + container.getHeight() / 2f;
+        rotate.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, centreX + 100, centreY));
+        rotate.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, centreX, centreY + 100));
+        assertEquals(90f, container.getRotation(), 0.5f);
     }
 
     @Test
@@ -197,11 +225,15 @@ public class MainScreenTest {
         EditText text = addText();
         click(R.id.buttonTextColor);
         ColorPickerView picker = activity.findViewById(R.id.colorPicker);
+        assertEquals(Color.BLACK, picker.getColor());
         picker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
         assertEquals(picker.getColor(), text.getCurrentTextColor());
         assertEquals(Color.RED, text.getCurrentTextColor());
         click(R.id.buttonCancel);
         assertEquals(Color.BLACK, text.getCurrentTextColor());
+        click(R.id.buttonTextBck);
+        assertEquals(Color.RED, ((ColorPickerView) activity.findViewById(R.id.colorPicker)).getColor());
+        click(R.id.buttonCancel);
         assertNotNull(panelView.findViewById(R.id.buttonTextSize));
 
         click(R.id.buttonTextSize);

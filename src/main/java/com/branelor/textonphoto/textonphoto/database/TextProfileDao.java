@@ -27,6 +27,9 @@ public class TextProfileDao {
             cursor.moveToFirst();
             id = cursor.getInt(0);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         id++;
 
         return id;

@@ -74,8 +74,10 @@ public class AssetFontLoader {
         SQLiteDatabase readableDatabase = DatabaseHelper.getInstance(context).getReadableDatabase();
         Cursor query = readableDatabase.query("favorite_fonts", null, null, null, null,
                 null, null);
-        if (!query.moveToFirst())
+        if (!query.moveToFirst()) {
+            query.close();
             return;
+        }
         int i = query.getColumnIndex("name");
         do {
             String name = query.getString(i);
@@ -85,6 +87,7 @@ public class AssetFontLoader {
                 Log.v("Assets:", "16842794/" + name);
             }
         } while (query.moveToNext());
+        query.close();
     }
 
 

@@ -41,8 +41,10 @@ public class FontDatabase {
                 .getReadableDatabase();
         Cursor query = readableDatabase
                 .query("user_fonts", null, null, null, null, null, null);
-        if (!query.moveToFirst())
+        if (!query.moveToFirst()) {
+            query.close();
             return entries;
+        }
         int queryPath = query.getColumnIndex("path");
         int queryName = query.getColumnIndex("name");
         do {
@@ -56,6 +58,7 @@ public class FontDatabase {
             }
 
         } while (query.moveToNext());
+        query.close();
         return entries;
     }
     
@@ -164,8 +167,9 @@ public class FontDatabase {
                     .getWritableDatabase();
             initialValues.put("path", pathDst);
             initialValues.put("name", nameFont);
-            // The row is inserted even when the copy failed. Each failure shows its own alert.
-            long newRowId = dab.insert("user_fonts", null, initialValues);
+            // No row is stored when the copy failed, so no missing file is listed. Each failure
+            // shows its own alert.
+            long newRowId = isCopy ? dab.insert("user_fonts", null, initialValues) : 0;
             if(isCopy==false)DialogUtils.showAlert(context,"Error copy file of font");
             if(newRowId<0)DialogUtils.showAlert(context,"Error copy in database");
 

@@ -10,10 +10,8 @@ public class FontEntryComparator implements Comparator {
      * sort keeps their original order.
      */
     public int compareEntries(FontEntry object1, FontEntry object2) {
-        if (object1.isFile())return -1;
-        if (object2.isFile())return 1;
-        if (object1.isSelected())return -1;
-        if (object2.isSelected())return 1;
+        if (object1.isFile() != object2.isFile())return object1.isFile() ? -1 : 1;
+        if (object1.isSelected() != object2.isSelected())return object1.isSelected() ? -1 : 1;
     int result=0;
     return result;
     }

@@ -79,24 +79,29 @@ public class FontImporter {
         String locationCanonical=file.getCanonicalPath()+File.separator;
         
         ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFile));
-        ZipEntry zEntry=null;
-        while ((zEntry=zipIn.getNextEntry())!=null){
-            String path=location+File.separator+zEntry.getName();
-            // skip entries that would land outside the target directory
-            if(!new File(path).getCanonicalPath().startsWith(locationCanonical)){
+        try {
+            ZipEntry zEntry=null;
+            while ((zEntry=zipIn.getNextEntry())!=null){
+                String path=location+File.separator+zEntry.getName();
+                // skip entries that would land outside the target directory
+                if(!new File(path).getCanonicalPath().startsWith(locationCanonical)){
+                    zipIn.closeEntry();
+                    continue;
+                }
+                if(zEntry.isDirectory()){
+                    File unzipFile=new File(path);
+                    unzipFile.mkdir();
+                }else{
+                    // A folder may have no entry of its own, so the entry's parents are made here.
+                    new File(path).getParentFile().mkdirs();
+                    writeEntry(zipIn,path);
+                }
                 zipIn.closeEntry();
-                continue;
-            }
-            if(zEntry.isDirectory()){
-                File unzipFile=new File(path);
-                unzipFile.mkdir();
-            }else{
-                writeEntry(zipIn,path);
-            }
-            zipIn.closeEntry();
             
+            }
+        } finally {
+            zipIn.close();
         }
-        zipIn.close();
     }
     
     /**
@@ -106,12 +111,15 @@ public class FontImporter {
     private static void writeEntry(ZipInputStream zipIn,String path) throws IOException{
         BufferedOutputStream bufferedOutputStream = 
 	      new BufferedOutputStream(new FileOutputStream(path));
-        byte[] buffer=new byte[4096];
-        int n;
-        while ((n = zipIn.read(buffer)) != -1 ) {
-            bufferedOutputStream.write(buffer, 0, n);
+        try {
+            byte[] buffer=new byte[4096];
+            int n;
+            while ((n = zipIn.read(buffer)) != -1 ) {
+                bufferedOutputStream.write(buffer, 0, n);
+            }
+        } finally {
+            bufferedOutputStream.close();
         }
-        bufferedOutputStream.close();
        
     }
     /**
@@ -155,7 +163,8 @@ public class FontImporter {
         clearOutputDir();
         ImageFileUtils.getAlbumDir(context);
         String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        outputDir = Environment.getExternalStorageDirectory()+"/"+timestamp+"/";
+        // The zip's name keeps the folders of zips imported in the same second apart.
+        outputDir = Environment.getExternalStorageDirectory()+"/"+timestamp+"_"+new File(pathZipfile).getName()+"/";
         try {
             unzip(pathZipfile,outputDir);
             list=listFontFiles(new File(outputDir));
@@ -201,7 +210,7 @@ public class FontImporter {
         	}
         	
         	// A single font is imported without asking. Its unpacked directory stays until the
-        	// next import or cancel clears it.
+        	// next import clears it.
         	if(list.size()==1){
         		return FontDatabase.importFont(context, list.get(0));
         	} else {
@@ -213,6 +222,10 @@ public class FontImporter {
                     FontEntry fontEntry=new FontEntry(FontDatabase.fontName(file), string);
                     fontEntries.add(fontEntry);
                 }
+                // The chooser owns its unpacked directory from here on, so that a later import
+                // does not clear it while the chooser is open.
+                final File chooserDir = new File(outputDir);
+                outputDir = null;
                 AlertDialog.Builder fontsDilaog = new AlertDialog.Builder(context);
                 LayoutInflater inflater = (LayoutInflater)    context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view =inflater.inflate(R.layout.choicer_fonts_from_zip, null);
@@ -249,7 +262,7 @@ public class FontImporter {
                     if(isImported)showSuccessDialog(context);
                     // The unpacked files are deleted only after importFont has copied the checked
                     // fonts.
-                    clearOutputDir();
+                    deleteRecursively(chooserDir);
                     alertDialog.cancel();
                 }
                 });
@@ -258,7 +271,7 @@ public class FontImporter {
 
                     @Override
                     public void onClick(View v) {
-                        clearOutputDir();
+                        deleteRecursively(chooserDir);
                         alertDialog.cancel();
                     }
                 });

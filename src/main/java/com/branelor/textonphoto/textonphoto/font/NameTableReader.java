@@ -100,7 +100,7 @@ class NameTableReader {
                             // the platform default charset.
                             final int nameOffset = readUnsignedShortAt(nameTable, currRecordOffset + 10) + stringStorageOffset;
                             // just a sanity check
-                            if (nameOffset >= 0 && nameOffset + nameLength < nameTable.length)
+                            if (nameOffset >= 0 && nameOffset + nameLength <= nameTable.length)
                                 return new String(nameTable, nameOffset, nameLength);
                         }
                     }
@@ -108,6 +108,12 @@ class NameTableReader {
             }
 
         } catch (final IOException excep) {
+        } finally {
+            try {
+                if (this.file != null)
+                    this.file.close();
+            } catch (final IOException excep) {
+            }
         }
         return fontName;
     }

@@ -119,6 +119,7 @@ public class TextOverlay {
 
                     case MotionEvent.ACTION_DOWN:
                         lastTouch.set(event.getRawX(), event.getRawY());
+                        touchPoint.set(event.getRawX(), event.getRawY());
                         Log.d(TAG, "mode=DRAG");
                         touchMode = 1;
 
@@ -154,7 +155,9 @@ public class TextOverlay {
                                 // Reset on every move so each step adds only the latest delta.
                                 lastTouch.set(event.getRawX(), event.getRawY());
 
-                                if (xDiff > 10 || yDiff > 10) {
+                                // Editing ends once the finger has moved more than 10 px since it
+                                // went down, so a slight jitter keeps it.
+                                if (Math.abs(event.getRawX() - touchPoint.x) > 10 || Math.abs(event.getRawY() - touchPoint.y) > 10) {
                                     if (editing) {
                                         finishEditing("DRAG");
                                     }
@@ -201,9 +204,12 @@ public class TextOverlay {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
                     case MotionEvent.ACTION_DOWN:
-                        // The pivot is the container's centre, fixed for the whole gesture.
-                        pivotX = container.getX() + container.getWidth() / 2;
-                        pivotY = container.getY() + container.getHeight() / 2;
+                        // The pivot is the container's centre on screen, like the finger's raw
+                        // coordinates, fixed for the whole gesture.
+                        int[] parentOnScreen = new int[2];
+                        ((View) container.getParent()).getLocationOnScreen(parentOnScreen);
+                        pivotX = parentOnScreen[0] + container.getX() + container.getWidth() / 2;
+                        pivotY = parentOnScreen[1] + container.getY() + container.getHeight() / 2;
                         // atan2 gives -180..180 degrees, measured from the pivot to the finger.
                         rotationStartAngle = (float) (Math.atan2(event.getRawY() - pivotY, event.getRawX() - pivotX) * 180 / Math.PI);
                         // Increase the angle as it goes negative so that the unit circle is right
@@ -364,9 +370,9 @@ public class TextOverlay {
         textView.clearFocus();
         try {
             InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // getCurrentFocus returns null when nothing in the window has focus, which is likely
-            // right after clearFocus. The exception is caught, and the keyboard is left as it is.
-            inputManager.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(), 0);
+            // The text field's own window token is used: right after clearFocus the window may
+            // have no focused view to take it from.
+            inputManager.hideSoftInputFromWindow(textView.getWindowToken(), 0);
         } catch (Exception e) {
         }
     }

@@ -267,7 +267,8 @@ public class ImageFileUtils {
             e.printStackTrace();
             error = "" + e.getMessage();
         } catch (Throwable t) {
-            // errors are not reported; only the result of closing the stream is
+            // An error such as OutOfMemoryError is reported too, by its name and message.
+            error = "" + t;
         } finally {
             // Closing in finally releases the file even when compress throws. A close failure's
             // message is appended to any earlier error.

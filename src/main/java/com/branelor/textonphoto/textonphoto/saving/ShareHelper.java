@@ -16,9 +16,10 @@ public class ShareHelper {
         share.setAction(Intent.ACTION_SEND);
         Uri imageUri = Uri.fromFile(new File(path));
 
-        // From Android O on, a content URI from FileProvider is sent. Its authority must match the
-        // provider declared for the app. Earlier versions send a plain file URI.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android N on, where a plain file URI may not leave the app, a content URI from
+        // FileProvider is sent. Its authority must match the provider declared for the app.
+        // Earlier versions send a plain file URI.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(context, "com.branelor.textonphoto.fileprovider", new File(path));
             share.putExtra(Intent.EXTRA_STREAM, uri);
         } else {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -31,7 +33,9 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -120,6 +124,46 @@ public class FontImportTest {
     }
 
     @Test
+    public void zipsPickedTogetherKeepEachChoosersFonts() throws Exception {
+        pickFiles(activity, R.id.buttonImportFont,
+                zip(fontFile("DejaVuSans.ttf", "a.ttf"), fontFile("DejaVuSansMono.ttf", "b.ttf")),
+                zip(fontFile("DejaVuSans.ttf", "c.ttf"), fontFile("DejaVuSerif.ttf", "d.ttf")));
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog first = shown.get(shown.size() - 2);
+        ListView list = first.findViewById(R.id.lv);
+        for (int i = 0; i < 2; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        first.findViewById(R.id.btn_load).performClick();
+        assertEquals(Set.of("DejaVu Sans", "DejaVu Sans Mono"), new HashSet<String>(userFontNames()));
+    }
+
+    @Test
+    public void zipWithFontInUnlistedFolderImportsIt() throws Exception {
+        File zip = File.createTempFile("fonts", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("sub/serif.ttf"));
+            out.write(Files.readAllBytes(fontFile("DejaVuSerif.ttf", "serif.ttf").toPath()));
+        }
+        pickFiles(activity, R.id.buttonImportFont, zip);
+        assertEquals(List.of("DejaVu Serif"), userFontNames());
+    }
+
+    @Test
+    public void fileFontsSortFirstThenFavouritesAndEqualPairsCompareEqual() {
+        FontEntryComparator comparator = new FontEntryComparator();
+        FontEntry[] fonts = {new FontEntry("f1", "/f1.ttf"), new FontEntry("f2", "/f2.ttf"),
+                new FontEntry("s1", true), new FontEntry("s2", true), new FontEntry("plain", false)};
+        // Ranks by index: the two file fonts 0, the two favourites 1, the plain font 2.
+        for (int i = 0; i < fonts.length; i++) {
+            for (int j = 0; j < fonts.length; j++) {
+                int expected = Integer.compare(Math.min(i / 2, 2), Math.min(j / 2, 2));
+                assertEquals(expected, comparator.compare(fonts[i], fonts[j]));
+            }
+        }
+    }
+
+    @Test
     public void zipWithoutFontsShowsAlertAndImportsNothing() throws Exception {
         File zip = zip();
         pickFiles(activity, R.id.buttonImportFont, zip);
@@ -149,6 +193,11 @@ public class FontImportTest {
         File notAFont = File.createTempFile("plain", ".ttf");
         Files.write(notAFont.toPath(), new byte[]{0, 1, 0, 0, 0, 0});
         assertEquals(notAFont.getName(), FontDatabase.fontName(notAFont));
-        assertEquals("DejaVu Sans", FontDatabase.fontName(fontFile("DejaVuSans.ttf", "x.ttf")));
+        File font = fontFile("DejaVuSans.ttf", "x.ttf");
+        assertEquals("DejaVu Sans", FontDatabase.fontName(font));
+        // The font file is closed again: no descriptor of this process still points at it.
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            assertFalse(font.getPath().equals(descriptor.getCanonicalPath()));
+        }
     }
 }
