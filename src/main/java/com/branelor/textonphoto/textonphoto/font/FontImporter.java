@@ -137,7 +137,7 @@ public class FontImporter {
     }
     /**
      * Also walks subdirectories. The returned paths point into the unpacked directory, so they are
-     * valid only until clearOutputDir runs.
+     * valid only until clearOutputDir, or the chooser's Load or Cancel, deletes it.
      */
     private static List<String> listFontFiles(File file)  {
         ArrayList<String> list=new ArrayList<String>();
