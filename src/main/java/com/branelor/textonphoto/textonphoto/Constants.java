@@ -25,37 +25,38 @@ public class Constants {
     // Text colours: the text starts black with no background and a green shadow.
     public static final int blackColor = Color.BLACK;
     public static final int greenColor = Color.GREEN;
-    public static final int zeroValue = 0;
+    public static final int noBackgroundColor = Color.TRANSPARENT;
 
-    // Text size in pixels: starts at defaultAlpha, slider defaultTextSize..maxTextSize.
-    public static final int defaultAlpha = 100;
-    public static final int defaultTextSize = 10;
+    // Text size in pixels: starts at defaultTextSize, slider minTextSize..maxTextSize.
+    public static final int defaultTextSize = 100;
+    public static final int minTextSize = 10;
     public static final int maxTextSize = 300;
 
-    // Stroke size: starts at 0 (no stroke), slider unusedIntP..defaultShadowSize.
-    public static final int unusedIntP = 0;
-    public static final int defaultShadowSize = 20;
+    // Stroke size: starts at 0 (no stroke), slider minStrokeSize..maxStrokeSize.
+    public static final int minStrokeSize = 0;
+    public static final int maxStrokeSize = 20;
 
-    // Shadow radius: starts at defaultGravity (no shadow), slider unusedInt..defaultPadding.
-    public static final int defaultGravity = 0;
-    public static final int unusedInt = 0;
-    public static final int defaultPadding = 25;
+    // Shadow radius: starts at defaultShadowSize (no shadow), slider minShadowSize..maxShadowSize.
+    public static final int defaultShadowSize = 0;
+    public static final int minShadowSize = 0;
+    public static final int maxShadowSize = 25;
 
-    // Shadow shift: starts at defaultStep, slider defaultSpacing..defaultMargin.
-    public static final int defaultStep = 5;
-    public static final int defaultSpacing = 0;
-    public static final int defaultMargin = 50;
+    // Shadow shift: starts at defaultShadowShift, slider minShadowShift..maxShadowShift.
+    public static final int defaultShadowShift = 5;
+    public static final int minShadowShift = 0;
+    public static final int maxShadowShift = 50;
 
-    // Frame size in pixels: slider defaultBorderSize..defaultBorderPadding.
+    // Frame size in pixels: starts at defaultBorderSize, slider defaultBorderSize..maxBorderSize.
     public static final int defaultBorderSize = 10;
-    public static final int defaultBorderPadding = 100;
+    public static final int maxBorderSize = 100;
 
-    // Shape styles: arc starts at defaultRadius (defaultRadius..defaultQuality), circle at
-    // defaultCurve (minValue..defaultCurve), wave at defaultBorderSize (minWaveStyle..maxWaveStyle).
-    public static final int defaultRadius = 10;
-    public static final int defaultQuality = 100;
-    public static final int minValue = 0;
-    public static final int defaultCurve = 360;
+    // Shape styles: arc starts at minArcStyle (minArcStyle..maxArcStyle), circle at
+    // maxCircleStyle (minCircleStyle..maxCircleStyle), wave at defaultBorderSize
+    // (minWaveStyle..maxWaveStyle).
+    public static final int minArcStyle = 10;
+    public static final int maxArcStyle = 100;
+    public static final int minCircleStyle = 0;
+    public static final int maxCircleStyle = 360;
     public static final int minWaveStyle = 0;
     public static final int maxWaveStyle = 100;
 }

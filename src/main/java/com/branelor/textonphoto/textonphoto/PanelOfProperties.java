@@ -380,7 +380,7 @@ public class PanelOfProperties
                 captureCurrentValue();
                 sTitle = getString(R.string.prop_size);
                 minValue = Constants.defaultBorderSize;
-                maxValue = Constants.defaultBorderPadding;
+                maxValue = Constants.maxBorderSize;
                 showNumberSubPanel (sTitle, minValue, maxValue, currentValue);
                 break;
             case R.id.buttonBorderImage:
@@ -408,7 +408,7 @@ public class PanelOfProperties
                 propertyType = Constants.TextProperty.TEXTSIZE;
                 captureCurrentValue();
                 sTitle = getString(R.string.prop_textsize);
-                minValue = Constants.defaultTextSize;
+                minValue = Constants.minTextSize;
                 maxValue = Constants.maxTextSize;
                 showNumberSubPanel (sTitle, minValue, maxValue, currentValue);
                 break;
@@ -432,8 +432,8 @@ public class PanelOfProperties
                 propertyType = Constants.TextProperty.STROKESIZE;
                 captureCurrentValue();
                 sTitle = getString(R.string.prop_size);
-                minValue = Constants.unusedIntP;
-                maxValue = Constants.defaultShadowSize;
+                minValue = Constants.minStrokeSize;
+                maxValue = Constants.maxStrokeSize;
                 showNumberSubPanel (sTitle, minValue, maxValue, currentValue);
                 break;
             case R.id.buttonShadowColor:
@@ -446,16 +446,16 @@ public class PanelOfProperties
                 propertyType = Constants.TextProperty.SHADOWSIZE;
                 captureCurrentValue();
                 sTitle = getString(R.string.prop_shadowsize);
-                minValue = Constants.unusedInt;
-                maxValue = Constants.defaultPadding;
+                minValue = Constants.minShadowSize;
+                maxValue = Constants.maxShadowSize;
                 showNumberSubPanel (sTitle, minValue, maxValue, currentValue);
                 break;
             case R.id.buttonShadowShift:
                 propertyType = Constants.TextProperty.SHADOWSHIFT;
                 captureCurrentValue();
                 sTitle = getString(R.string.prop_shadowsize);
-                minValue = Constants.defaultSpacing;
-                maxValue = Constants.defaultMargin;
+                minValue = Constants.minShadowShift;
+                maxValue = Constants.maxShadowShift;
                 showNumberSubPanel (sTitle, minValue, maxValue, currentValue);
                 break;
             case R.id.buttonText:
@@ -476,24 +476,24 @@ public class PanelOfProperties
                 propertyType = Constants.TextProperty.ARC_STYLE_UP;
                 captureCurrentValue();
                 sTitle = getString(R.string.prop_size);
-                minValue = Constants.defaultRadius;
-                maxValue = Constants.defaultQuality;
+                minValue = Constants.minArcStyle;
+                maxValue = Constants.maxArcStyle;
                 showNumberSubPanel (sTitle, minValue, maxValue, currentValue);
                 break;
             case R.id.buttonArcDownStyle:
                 propertyType = Constants.TextProperty.ARC_STYLE_DOWN;
                 captureCurrentValue();
                 sTitle = getString(R.string.prop_size);
-                minValue = Constants.defaultRadius;
-                maxValue = Constants.defaultQuality;
+                minValue = Constants.minArcStyle;
+                maxValue = Constants.maxArcStyle;
                 showNumberSubPanel (sTitle, minValue, maxValue, currentValue);
                 break;
             case R.id.buttonCircleStyle:
                 propertyType = Constants.TextProperty.CIRCE_STYLE;
                 captureCurrentValue();
                 sTitle = getString(R.string.prop_size);
-                minValue = Constants.minValue;
-                maxValue = Constants.defaultCurve;
+                minValue = Constants.minCircleStyle;
+                maxValue = Constants.maxCircleStyle;
                 showNumberSubPanel (sTitle, minValue, maxValue, currentValue);
                 break;
             case R.id.buttonWaveStyleUp:

@@ -238,9 +238,9 @@ public class MainScreenTest {
 
         click(R.id.buttonTextSize);
         SeekBar bar = activity.findViewById(R.id.seekBar);
-        assertEquals(Constants.defaultAlpha - Constants.defaultTextSize, bar.getProgress());
+        assertEquals(Constants.defaultTextSize - Constants.minTextSize, bar.getProgress());
         bar.setProgress(50);
-        assertEquals(50f + Constants.defaultTextSize, text.getTextSize(), 0.01f);
+        assertEquals(50f + Constants.minTextSize, text.getTextSize(), 0.01f);
         click(R.id.buttonApply);
         assertEquals(60f, text.getTextSize(), 0.01f);
 

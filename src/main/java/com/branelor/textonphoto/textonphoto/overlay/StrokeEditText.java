@@ -65,15 +65,15 @@ public class StrokeEditText extends EditText {
         setLayoutParams(layoutParams);
 
         // The size is in pixels, not scaled units.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, Constants.defaultAlpha);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, Constants.defaultTextSize);
 
         setTextColor(Constants.blackColor);
 
-        backgroundColor = Constants.zeroValue;
+        backgroundColor = Constants.noBackgroundColor;
 
-        shadowSize = Constants.defaultGravity;
+        shadowSize = Constants.defaultShadowSize;
         shadowColor = Constants.greenColor;
-        shadowShift = Constants.defaultStep;
+        shadowShift = Constants.defaultShadowShift;
 
         // font is still null here, so the typeface it started with stays.
         startTypeface = getTypeface();

@@ -53,8 +53,8 @@ public class TextOverlay {
 
     // Style values. Used by the style UI
     int noStyleId = R.id.buttonNoStyle;
-    int circeStyleId = Constants.defaultCurve;
-    int arcStyleId = Constants.defaultRadius;
+    int circeStyleId = Constants.maxCircleStyle;
+    int arcStyleId = Constants.minArcStyle;
     int waveStyleId = Constants.defaultBorderSize;
 
     int screenWidth = 0;
