@@ -80,7 +80,7 @@ public class PanelOfProperties
             public void run() {
                 panelWidth = panelView.getWidth();
                 panelHeight = panelView.getHeight();
-                ViewGroup group = (ViewGroup)getView().findViewById(R.id.container);
+                ViewGroup group = getView().findViewById(R.id.container);
                 group.setMinimumWidth(panelWidth);
                 screenHeight = getScreenHeight();
                 // Truncated to whole pixels before it serves as the lower clamp for the vertical
@@ -165,8 +165,8 @@ public class PanelOfProperties
     }
 
     private void clearSubPanelTitle(){
-        TextView текст = (TextView) getView().findViewById(R.id.titleSubPanel);
-        текст.setText("");
+        TextView title = getView().findViewById(R.id.titleSubPanel);
+        title.setText("");
     }
 
     int queryIntProperty(ElementType kind, Constants.TextProperty prop){
@@ -180,17 +180,13 @@ public class PanelOfProperties
         clearSubPanelTitle();
         panelLevel = Constants.PanelType.PANEL;
 
-        int id = 0;
-
         // Only TEXT and BORDER have layouts here; any other kind leaves the container as it was
         // but still shows the panel.
         if (panelKind == ElementType.TEXT) {
-            id = R.layout.text_panel;
-            inflateInto(R.id.container, id);
+            inflateInto(R.id.container, R.layout.text_panel);
         }
         else if (panelKind == ElementType.BORDER) {
-            id = R.layout.border_panel;
-            inflateInto(R.id.container, id);
+            inflateInto(R.id.container, R.layout.border_panel);
         }
 
         panelView.setVisibility(View.VISIBLE);
@@ -213,7 +209,7 @@ public class PanelOfProperties
      * keeps the container's layout params.
      */
     void inflateInto(int containerId, int panelId){
-        ViewGroup group = (ViewGroup)getView().findViewById(containerId);
+        ViewGroup group = getView().findViewById(containerId);
         group.removeAllViews();
         View view = getActivity().getLayoutInflater().inflate(panelId, group, false);
         group.addView(view);
@@ -251,8 +247,8 @@ public class PanelOfProperties
     void showSubPanel(String sTitle){
         setBackIcon();
         inflateInto(R.id.container, R.layout.subpanel);
-        TextView текст = (TextView) getView().findViewById(R.id.titleSubPanel);
-        текст.setText(sTitle);
+        TextView title = getView().findViewById(R.id.titleSubPanel);
+        title.setText(sTitle);
     }
 
 
@@ -261,7 +257,7 @@ public class PanelOfProperties
         showSubPanel(title);
         inflateInto(R.id.container_subpanel, R.layout.color_subpanel);
         scrollPanel(300);
-        colorPicker = (ColorPickerView)getView().findViewById(R.id.colorPicker);
+        colorPicker = getView().findViewById(R.id.colorPicker);
         colorPicker.setColor(color);
 
         colorPicker.a(this);
@@ -275,7 +271,7 @@ public class PanelOfProperties
         scrollPanel(300);
 
 
-        GridView gridview = (GridView)getView().findViewById(R.id.gridView);
+        GridView gridview = getView().findViewById(R.id.gridView);
         borderItems = new ArrayList<BorderItem>();
 
 
@@ -287,18 +283,17 @@ public class PanelOfProperties
             borderItems.add(item);
         }
         images.recycle();
-        ThumbnailAdapter adapter = new ThumbnailAdapter(getActivity(), R.layout.grid_item_layout_border, borderItems);
-        final ThumbnailAdapter adAdapter = adapter;
-        adAdapter.setSelectedPosition(selected);
-        gridview.setAdapter(adAdapter);
+        final ThumbnailAdapter adapter = new ThumbnailAdapter(getActivity(), R.layout.grid_item_layout_border, borderItems);
+        adapter.setSelectedPosition(selected);
+        gridview.setAdapter(adapter);
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The grid index itself is sent as the property value, so it must match the order
                 // of border_ids.
-                adAdapter.setSelectedPosition(position);
-                adAdapter.notifyDataSetChanged();
+                adapter.setSelectedPosition(position);
+                adapter.notifyDataSetChanged();
                 applyIntProperty(panelKind, propertyType, position);
             }
         });
@@ -313,7 +308,7 @@ public class PanelOfProperties
     void showNumberSubPanel (String sTitle, int minValue, int maxValue, float defaultValue){
         showSubPanel(sTitle);
         inflateInto(R.id.container_subpanel, R.layout.number_subpanel);
-        SeekBar bar = (SeekBar)getView().findViewById(R.id.seekBar);
+        SeekBar bar = getView().findViewById(R.id.seekBar);
         bar.setMax(maxValue - minValue);
 
         bar.setProgress((int)defaultValue - minValue);
@@ -329,7 +324,7 @@ public class PanelOfProperties
         inflateInto(R.id.container_subpanel, R.layout.fonts_subpanel);
         scrollPanel(200);
 
-        ListView listView = (ListView)getView().findViewById(R.id.fontsListView);
+        ListView listView = getView().findViewById(R.id.fontsListView);
 
 
         final ArrayList<FontEntry> fonts = ((MainActivity)getActivity()).getFonts();
@@ -643,12 +638,12 @@ public class PanelOfProperties
     }
 
     void setCloseIcon(){
-        ImageButton button = (ImageButton)getView().findViewById(R.id.buttonClose);
+        ImageButton button = getView().findViewById(R.id.buttonClose);
         button.setImageResource(R.drawable.ic_close_black_24dp);
     }
 
     void setBackIcon(){
-        ImageButton button = (ImageButton)getView().findViewById(R.id.buttonClose);
+        ImageButton button = getView().findViewById(R.id.buttonClose);
         button.setImageResource(R.drawable.ic_arrow_back_black_24dp);
     }
 
@@ -656,7 +651,7 @@ public class PanelOfProperties
      * Also moves the level to SUBPANEL, which back navigation depends on. It must run before the
      * subpanel reads currentValue or currentFont.
      */
-    void captureCurrentValue(){//запомним начальное значение
+    void captureCurrentValue(){// remember the starting value
         if (propertyType == Constants.TextProperty.FONT) {
             currentFont = queryFontProperty(panelKind, propertyType);
         } else {
@@ -665,7 +660,7 @@ public class PanelOfProperties
         panelLevel = Constants.PanelType.SUBPANEL;
     }
 
-    void revertValue () {//при нажатии отмены - возвращаем запомненное
+    void revertValue () {// on Cancel, put back the remembered value
         if (propertyType == Constants.TextProperty.FONT) {
             applyFontProperty(panelKind, propertyType, currentFont);
         } else {
