@@ -1,5 +1,7 @@
 package com.branelor.textonphoto.textonphoto.saving;
 
+import static android.content.ContentValues.TAG;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,24 +48,21 @@ public class ImageFileUtils {
             int backgroundcolor,
             FontEntry font,
             int alignment,
-            int backgroundShadowColor1,
+            int shadowColor,
             float fShadowRadius,
             float fShadowShift,
             float nAngle,
             float areaMarginY,
             float areaMarginX,
             float strokeSize, int strokeColor) {
-        final String TAG = "ContentValues";
-
         Bitmap drawingBitmap;
         Canvas canvas;
 
         TextPaint textPaint;
         StaticLayout sl;
 
-        Bitmap cur = bitmap;
         // The copy is mutable, which the Canvas needs in order to draw on it.
-        drawingBitmap = cur.copy(cur.getConfig(), true);
+        drawingBitmap = bitmap.copy(bitmap.getConfig(), true);
         canvas = new Canvas(drawingBitmap);
 
         Log.d(TAG, "angle " + nAngle);
@@ -73,11 +72,11 @@ public class ImageFileUtils {
         textPaint.setTextSize(textSize);
 
         // 1 gives centre and 2 gives opposite. Any other value keeps normal (left) alignment.
-        Layout.Alignment textalignmeng = Layout.Alignment.ALIGN_NORMAL;
+        Layout.Alignment textAlignment = Layout.Alignment.ALIGN_NORMAL;
         if (alignment == 1) {
-            textalignmeng = Layout.Alignment.ALIGN_CENTER;
+            textAlignment = Layout.Alignment.ALIGN_CENTER;
         } else if (alignment == 2) {
-            textalignmeng = Layout.Alignment.ALIGN_OPPOSITE;
+            textAlignment = Layout.Alignment.ALIGN_OPPOSITE;
         }
 
         // If the font is null or its typeface cannot be made, the default typeface stays.
@@ -88,13 +87,13 @@ public class ImageFileUtils {
         }
 
         // Using the same shift on x and y casts the shadow diagonally.
-        textPaint.setShadowLayer(fShadowRadius, fShadowShift, fShadowShift, backgroundShadowColor1);
+        textPaint.setShadowLayer(fShadowRadius, fShadowShift, fShadowShift, shadowColor);
 
         // The wrap width is the box minus both horizontal margins. For example, a box of 300 with
         // a margin of 10 wraps at 280.
         sl = new StaticLayout(text, textPaint,
                 (int) (boxwidth - 2 * areaMarginX),
-                textalignmeng,
+                textAlignment,
                 1.0f,
                 0.0f,
                 true);
@@ -131,7 +130,7 @@ public class ImageFileUtils {
             // Same text, width and alignment as sl, so the outline lines up with the filled text.
             StaticLayout slborder = new StaticLayout(text, textPaint,
                     (int) (boxwidth - 2 * areaMarginX),
-                    textalignmeng,
+                    textAlignment,
                     1.0f,
                     0.0f,
                     true);
@@ -177,7 +176,6 @@ public class ImageFileUtils {
      * view at scale 1 gives min(4, 3) = 3. A sample size below 1 is treated as 1.
      */
     public static Bitmap decodeScaledBitmap(String path, ImageView imageView, float scale) {
-        final String TAG = "ContentValues";
         try {
             Log.d(TAG, "resize picture with scale " + scale);
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -193,7 +191,7 @@ public class ImageFileUtils {
                 int targetW = imageView.getWidth();
                 int targetH = imageView.getHeight();
 
-                Log.d(TAG, "targetW " + String.valueOf(targetW) + " targetH " + String.valueOf(targetH));
+                Log.d(TAG, "targetW " + targetW + " targetH " + targetH);
 
                 // If both sides are 0 (the view is not laid out), the factor stays 1. If only one
                 // side is 0, its ratio is infinite and min takes the other.
@@ -202,17 +200,16 @@ public class ImageFileUtils {
                 }
             }
 
-            Log.d(TAG, "scaleFactor " + String.valueOf(scaleFactor) + " photoW " + String.valueOf(photoW) + " photoH " + String.valueOf(photoH));
+            Log.d(TAG, "scaleFactor " + scaleFactor + " photoW " + photoW + " photoH " + photoH);
 
             bmOptions.inJustDecodeBounds = false;
             bmOptions.inPurgeable = true;
             bmOptions.inSampleSize = scaleFactor;
 
             bitmap = BitmapFactory.decodeFile(path, bmOptions);
-            Bitmap cur = bitmap;
             // The copy yields a mutable bitmap. Allocating it can also throw OutOfMemoryError,
             // which is caught below.
-            bitmap = cur.copy(cur.getConfig(), true);
+            bitmap = bitmap.copy(bitmap.getConfig(), true);
             return bitmap;
         } catch (OutOfMemoryError e) {
             return null;
@@ -225,24 +222,19 @@ public class ImageFileUtils {
      * temp directory is used.
      */
     public static File createImageFile(Context context) throws IOException {
-        File image = null;
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = new StringBuilder("IMG_").append(timeStamp).append("_").toString();
+        String imageFileName = "IMG_" + timeStamp + "_";
         File storageDir = getAlbumDir(context);
-        image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     /**
      * Returns an empty string on success, otherwise an error message.
      */
     public static String saveBitmap(Context context, Bitmap bitmap, String path) {
-        final String TAG = "ContentValues";
+        Log.d(TAG, "mCurrentPhotoPath " + path);
 
-        String mCurrentPhotoPath = path;
-        Log.d(TAG, "mCurrentPhotoPath " + mCurrentPhotoPath);
-
-        String error = writeBitmapToFile(bitmap, mCurrentPhotoPath);
+        String error = writeBitmapToFile(bitmap, path);
         if (error != "") {
             return error;
         }
@@ -255,7 +247,6 @@ public class ImageFileUtils {
      * message on failure.
      */
     public static String writeBitmapToFile(Bitmap bitmap, String path) {
-        final String TAG = "ContentValues";
         FileOutputStream out = null;
         String error = "";
         Log.d(TAG, "filename " + path);
@@ -306,7 +297,6 @@ public class ImageFileUtils {
      * storage is not mounted, or when the folder can neither be made nor found.
      */
     public static File getAlbumDir(Context context) {
-        final String TAG = "ContentValues";
         File storageDir = null;
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
