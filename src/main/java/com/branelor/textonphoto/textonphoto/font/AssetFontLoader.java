@@ -37,10 +37,10 @@ public class AssetFontLoader {
      * The check is case-sensitive and lower case only. Unlike isZipFile, ".TTF" is rejected.
      */
     public static boolean isFontFile(String name){
-    	String[] settings11 = name.split("\\.");
-        int length=settings11.length ;
-        if(new String("ttf").equals(settings11[length - 1])|
-                new String("otf").equals(settings11[length - 1])){
+    	String[] parts = name.split("\\.");
+        int length=parts.length ;
+        if("ttf".equals(parts[length - 1])|
+                "otf".equals(parts[length - 1])){
             return true;
         }
         return false;
@@ -84,7 +84,7 @@ public class AssetFontLoader {
             if (assetExists(name, context) && isFontFile(name)) {
                 FontEntry entry = new FontEntry(name, true);
                 entries.add(entry);
-                Log.v("Assets:", "16842794/" + name);
+                Log.v("Assets:", android.R.attr.path + "/" + name);
             }
         } while (query.moveToNext());
         query.close();
@@ -105,16 +105,14 @@ public class AssetFontLoader {
         if (fontFileNames != null) {
             for (int i = 0; i < fontFileNames.length; i++) {
                 if (assetExists(fontFileNames[i], context)  && isFontFile(fontFileNames[i])) {
-                    final boolean favorite;
-                    boolean notFavorite=false;
+                    boolean alreadyListed=false;
                     for (FontEntry fontEntry:entries) {
                         if(fontEntry.getName().compareToIgnoreCase(fontFileNames[i])==0) {
-                            notFavorite=true;
+                            alreadyListed=true;
                         }
                     }
-                    if (!notFavorite ){
-                        favorite = false;
-                        FontEntry entry = new FontEntry(fontFileNames[i], favorite);
+                    if (!alreadyListed ){
+                        FontEntry entry = new FontEntry(fontFileNames[i], false);
                         entries.add(entry);
                     }
 

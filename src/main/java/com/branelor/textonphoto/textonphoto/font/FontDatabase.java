@@ -89,10 +89,10 @@ public class FontDatabase {
                     .getWritableDatabase();
             ContentValues fontValues=new ContentValues();
             fontValues.put("name", name);
-            int rows2=writableDatabase.update("user_fonts", fontValues,
+            int rows=writableDatabase.update("user_fonts", fontValues,
                     "path = ?", new String[]{path});
-            Log.d("db update", "updated rows count = " + rows2);
-            return rows2>0;
+            Log.d("db update", "updated rows count = " + rows);
+            return rows>0;
         } catch (Exception e) {
             Log.e("ContentValues", "error update font name "+e.getMessage());
         }
@@ -155,21 +155,20 @@ public class FontDatabase {
         File albumDir = ImageFileUtils.getAlbumDir(context);
 
         String pathDst=""+albumDir+"/"+timestamp+nameFile;
-        File srcFile=new File(pathFontFile);
-        File distFile=new File(pathDst);
+        File destFile=new File(pathDst);
 
         try {
-            boolean isCopy=copyFile(srcFile,distFile);
+            boolean isCopy=copyFile(sourcePath,destFile);
             
             Log.d("ContentValues", "debug pathDst " + pathDst);
             ContentValues initialValues=new ContentValues();
-            SQLiteDatabase dab = DatabaseHelper.getInstance(context)
+            SQLiteDatabase db = DatabaseHelper.getInstance(context)
                     .getWritableDatabase();
             initialValues.put("path", pathDst);
             initialValues.put("name", nameFont);
             // No row is stored when the copy failed, so no missing file is listed. Each failure
             // shows its own alert.
-            long newRowId = isCopy ? dab.insert("user_fonts", null, initialValues) : 0;
+            long newRowId = isCopy ? db.insert("user_fonts", null, initialValues) : 0;
             if(isCopy==false)DialogUtils.showAlert(context,"Error copy file of font");
             if(newRowId<0)DialogUtils.showAlert(context,"Error copy in database");
 

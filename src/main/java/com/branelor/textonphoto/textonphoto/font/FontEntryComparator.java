@@ -2,7 +2,7 @@ package com.branelor.textonphoto.textonphoto.font;
 
 import java.util.Comparator;
 
-public class FontEntryComparator implements Comparator {
+public class FontEntryComparator implements Comparator<FontEntry> {
 
 
     /**
@@ -12,13 +12,12 @@ public class FontEntryComparator implements Comparator {
     public int compareEntries(FontEntry object1, FontEntry object2) {
         if (object1.isFile() != object2.isFile())return object1.isFile() ? -1 : 1;
         if (object1.isSelected() != object2.isSelected())return object1.isSelected() ? -1 : 1;
-    int result=0;
-    return result;
+    return 0;
     }
 
     @Override
-    public int compare(Object object1, Object object2) {
-        return compareEntries((FontEntry)object1, (FontEntry)object2);
+    public int compare(FontEntry object1, FontEntry object2) {
+        return compareEntries(object1, object2);
     }
 
 }

@@ -36,17 +36,17 @@ public class FontImporter {
     public FontImporter() {
     }
     private void showSuccessDialog(Context context){
-        AlertDialog.Builder fontsDilaog = new AlertDialog.Builder(context);
+        AlertDialog.Builder fontsDialog = new AlertDialog.Builder(context);
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view =inflater.inflate(R.layout.alert_with_fontimage, null);
-        fontsDilaog.setTitle(R.string.success_added_font_title);
-        fontsDilaog.setView(view);
-        fontsDilaog.setNeutralButton("OK", null);
+        fontsDialog.setTitle(R.string.success_added_font_title);
+        fontsDialog.setView(view);
+        fontsDialog.setNeutralButton("OK", null);
         Log.d("ContentValues","Showing alert dialog: "+android.R.id.message);
-        AlertDialog alert =fontsDilaog.create();
+        AlertDialog alert =fontsDialog.create();
         alert.show();
     }
 
@@ -127,10 +127,10 @@ public class FontImporter {
      * a whole.
      */
     public static boolean isZipFile(String fontfileName){
-        String[] settings11 = fontfileName.split("\\.");
-        int length=settings11.length ;
-        if(new String("zip").equals(settings11[length - 1])|
-                new String("ZIP").equals(settings11[length - 1])){
+        String[] parts = fontfileName.split("\\.");
+        int length=parts.length ;
+        if("zip".equals(parts[length - 1])|
+                "ZIP".equals(parts[length - 1])){
             return true;
         }
         return false;
@@ -215,24 +215,24 @@ public class FontImporter {
         		return FontDatabase.importFont(context, list.get(0));
         	} else {
                 ArrayList<FontEntry> fontEntries=new ArrayList<FontEntry>();
-                for (String string:list) {
-                    File file=new File(string);
+                for (String path:list) {
+                    File file=new File(path);
                     // Entries are labelled with the name-table name, falling back to the file
                     // name. The path still points into the unpacked directory.
-                    FontEntry fontEntry=new FontEntry(FontDatabase.fontName(file), string);
+                    FontEntry fontEntry=new FontEntry(FontDatabase.fontName(file), path);
                     fontEntries.add(fontEntry);
                 }
                 // The chooser owns its unpacked directory from here on, so that a later import
                 // does not clear it while the chooser is open.
                 final File chooserDir = new File(outputDir);
                 outputDir = null;
-                AlertDialog.Builder fontsDilaog = new AlertDialog.Builder(context);
+                AlertDialog.Builder fontsDialog = new AlertDialog.Builder(context);
                 LayoutInflater inflater = (LayoutInflater)    context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view =inflater.inflate(R.layout.choicer_fonts_from_zip, null);
-                fontsDilaog.setView(view);
-                fontsDilaog.setMessage(context.getString(R.string.find_messagege)+" "+list.size()+" "+context.getString(R.string.fonts_message));
+                fontsDialog.setView(view);
+                fontsDialog.setMessage(context.getString(R.string.find_messagege)+" "+list.size()+" "+context.getString(R.string.fonts_message));
                 
-                ListView lv=(ListView) view.findViewById(R.id.lv);
+                ListView lv=view.findViewById(R.id.lv);
                 final CheckableFontAdapter checkableFontAdapter = new CheckableFontAdapter(context, R.layout.font_with_checkbox, android.R.id.text1,
                         fontEntries);
 
@@ -240,16 +240,16 @@ public class FontImporter {
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                 @Override
-                                public void onItemClick(AdapterView<?> arg0,
-                                                                                View arg1, int arg2, long arg3) {
-                                        checkableFontAdapter.toggleChecked(arg2);
+                                public void onItemClick(AdapterView<?> parent,
+                                                                                View item, int position, long id) {
+                                        checkableFontAdapter.toggleChecked(position);
 
                                 }
 
                 });
 
-                final AlertDialog alertDialog = fontsDilaog.create();
-                Button buttonLoad=(Button) view.findViewById(R.id.btn_load);
+                final AlertDialog alertDialog = fontsDialog.create();
+                Button buttonLoad=view.findViewById(R.id.btn_load);
                 buttonLoad.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -266,7 +266,7 @@ public class FontImporter {
                     alertDialog.cancel();
                 }
                 });
-                Button buttonCancel=(Button) view.findViewById(R.id.btn_cancel);
+                Button buttonCancel=view.findViewById(R.id.btn_cancel);
                 buttonCancel.setOnClickListener(new View.OnClickListener() {
 
                     @Override
