@@ -1,5 +1,7 @@
 package com.branelor.textonphoto.textonphoto.billing;
 
+import static android.content.ContentValues.TAG;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
@@ -10,15 +12,11 @@ public class DialogUtils {
      * Logs at error level, then shows the same text in a dialog prefixed with "Error: ".
      */
     public static void showError(Context context, String message) {
-        final String TAG = "ContentValues";
-
         Log.e(TAG, "**** TrivialDrive Error: " + message);
         showAlert(context, "Error: " + message);
     }
 
     public static void showAlert(Context context, String message) {
-        final String TAG = "ContentValues";
-
         AlertDialog.Builder bld = new AlertDialog.Builder(context);
         bld.setMessage(message);
         // With a null listener, OK only dismisses the dialog.

@@ -18,9 +18,7 @@ public class TextProfileDao {
         DatabaseHelper dbhelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = dbhelper.getWritableDatabase();
 
-        Cursor cursor = null;
-
-        cursor = db.rawQuery("SELECT MAX(_ID) AS maxId FROM text_profile", null);
+        Cursor cursor = db.rawQuery("SELECT MAX(_ID) AS maxId FROM text_profile", null);
         int id = 0;
 
         if (cursor != null && cursor.getCount() > 0) {
@@ -92,7 +90,7 @@ public class TextProfileDao {
      * Returns true only if a row was removed. Negative ids and any exception give false.
      */
     public static boolean deleteProfile(Context context, int id) {
-        boolean DeleteResult = false;
+        boolean deleted = false;
 
         if (id < 0) {
             return false;
@@ -102,14 +100,14 @@ public class TextProfileDao {
             DatabaseHelper dbhelper = DatabaseHelper.getInstance(context);
             SQLiteDatabase db = dbhelper.getWritableDatabase();
 
-            int nResult = db.delete("text_profile", "_id=" + id, null);
-            if (nResult > 0) {
-                DeleteResult = true;
+            int rows = db.delete("text_profile", "_id=" + id, null);
+            if (rows > 0) {
+                deleted = true;
             }
         } catch (Exception e) {
         }
 
-        return DeleteResult;
+        return deleted;
     }
 
 
@@ -122,7 +120,6 @@ public class TextProfileDao {
 
         String selectQuery = "SELECT  * FROM text_profile";
 
-        Cursor c = db.rawQuery(selectQuery, null);
-        return c;
+        return db.rawQuery(selectQuery, null);
     }
 }
