@@ -144,38 +144,38 @@ public class StrokeEditText extends EditText {
      * values are only stored and take effect on the redraw that the invalidate at the end
      * triggers.
      */
-    public void setStyleValue(TextProperty propId, int color) {
+    public void setStyleValue(TextProperty propId, int value) {
         if (propId == TextProperty.TEXTSIZE) {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, color);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
         }
         else if (propId == TextProperty.TEXTCOLOR) {
-            setTextColor(color);
+            setTextColor(value);
         }
         else if (propId == TextProperty.TEXTBCK) {
-            backgroundColor = color;
+            backgroundColor = value;
             setBackgroundColor(backgroundColor);
         }
         else if (propId == TextProperty.SHADOWCOLOR) {
-            shadowColor = color;
+            shadowColor = value;
             applyShadow();
         }
         else if (propId == TextProperty.SHADOWSIZE) {
-            shadowSize = color;
+            shadowSize = value;
             applyShadow();
         }
         else if (propId == TextProperty.SHADOWSHIFT) {
-            shadowShift = color;
+            shadowShift = value;
             applyShadow();
         }
         else if (propId == TextProperty.STROKECOLOR) {
-            strokeColor = color;
+            strokeColor = value;
         }
         else if (propId == TextProperty.STROKESIZE) {
-            strokeSize = color;
+            strokeSize = value;
 
         }
         else if (propId == TextProperty.TEXTALIGN) {
-            textAlign = color;
+            textAlign = value;
             // Values outside 0..2 throw ArrayIndexOutOfBoundsException.
             setGravity(gravities[textAlign]);
         }

@@ -53,7 +53,7 @@ public class TextOverlay {
 
     // Style values. Used by the style UI
     int noStyleId = R.id.buttonNoStyle;
-    int circeStyleId = Constants.maxCircleStyle;
+    int circleStyleId = Constants.maxCircleStyle;
     int arcStyleId = Constants.minArcStyle;
     int waveStyleId = Constants.defaultBorderSize;
 
@@ -142,15 +142,15 @@ public class TextOverlay {
                             // since the last event. Example: x 100, last raw x 400, now 430 gives
                             // 130. Raw coordinates are used because the view moves under the
                             // finger.
-                            float xDiff = container.getX() - lastTouch.x + event.getRawX();
-                            float yDiff = container.getY() - lastTouch.y + event.getRawY();
+                            float newX = container.getX() - lastTouch.x + event.getRawX();
+                            float newY = container.getY() - lastTouch.y + event.getRawY();
 
                             // Keeps the container's top from going above minTop.
-                            if (yDiff < minTop)
-                                yDiff = minTop;
+                            if (newY < minTop)
+                                newY = minTop;
 
-                                container.setTranslationX(xDiff);
-                                container.setTranslationY(yDiff);
+                                container.setTranslationX(newX);
+                                container.setTranslationY(newY);
 
                                 // Reset on every move so each step adds only the latest delta.
                                 lastTouch.set(event.getRawX(), event.getRawY());
@@ -175,9 +175,7 @@ public class TextOverlay {
                         // Only the time the finger is down is summed; the gap between the two taps
                         // is not counted. Example: 120 ms plus 150 ms is 270 ms, which starts
                         // editing.
-                        long diff = System.currentTimeMillis() - downTime;
-
-                        totalTapTime += diff;
+                        totalTapTime += System.currentTimeMillis() - downTime;
 
                         if (tapCount == 2) {
                             if (totalTapTime <= 500) {
@@ -233,8 +231,8 @@ public class TextOverlay {
                         if (touchMode == 3) {
                             // This angle is not normalised to 0..360. A 360-degree difference from
                             // the start angle only adds a full turn.
-                            float fAngle = (float) (Math.atan2(event.getRawY() - pivotY, event.getRawX() - pivotX) * 180 / Math.PI);
-                            container.setRotation(fAngle - rotationStartAngle);
+                            float angle = (float) (Math.atan2(event.getRawY() - pivotY, event.getRawX() - pivotX) * 180 / Math.PI);
+                            container.setRotation(angle - rotationStartAngle);
                         }
                         break;
 
@@ -259,7 +257,7 @@ public class TextOverlay {
             return noStyleId;
         }
         else if (propId == TextProperty.CIRCE_STYLE) {
-            return circeStyleId;
+            return circleStyleId;
         }
         else if (propId == TextProperty.ARC_STYLE_DOWN || propId == TextProperty.ARC_STYLE_UP) {
             return arcStyleId;
@@ -296,7 +294,7 @@ public class TextOverlay {
             noStyleId = value;
         }
         else if (property == TextProperty.CIRCE_STYLE) {
-            circeStyleId = value;
+            circleStyleId = value;
         }
         else if (property == TextProperty.ARC_STYLE_DOWN || property == TextProperty.ARC_STYLE_UP) {
             arcStyleId = value;
