@@ -39,7 +39,7 @@ public class CheckableFontAdapter extends ArrayAdapter<FontEntry> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        CheckedTextView text = (CheckedTextView) view.findViewById(textViewId);
+        CheckedTextView text = view.findViewById(textViewId);
         text.setText(getItem(position).getName());
         text.setChecked(checkedFonts.contains(getItem(position)));
         return view;
